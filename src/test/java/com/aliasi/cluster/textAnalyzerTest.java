@@ -130,6 +130,24 @@ public class textAnalyzerTest {
 		assertTrue(printed.endsWith("0"));
 	}
 
+	// ///////////////////////////////////////////////////////////
+	// -F 4 and -F 5: translation and language detection, through the
+	// translator stand-in (stubs/translator)
+	// ///////////////////////////////////////////////////////////
+	@Test
+	public void finnishWordIsTranslatedToEnglish() throws Exception {
+		assertEquals("cat", run("-F", "4", "-W1", "kissa"));
+		assertEquals("Error: Translation only from Finnish to English is supported now!",
+				run("-F", "4", "-W1", "kissa", "-L1", "english"));
+	}
+
+	@Test
+	public void languageOfWordIsDetected() throws Exception {
+		assertEquals("fi", run("-F", "5", "-W1", "kissa"));
+		assertEquals("en", run("-F", "5", "-W1", "cat"));
+		assertEquals("xx", run("-F", "5", "-W1", "qwzxv"));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void noFunctionIsRejected() throws Exception {
 		run("-W1", "car");
