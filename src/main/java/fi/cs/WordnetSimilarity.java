@@ -80,19 +80,20 @@ public class WordnetSimilarity {
 			return -1;
 		double best = 0, value = 0;
 		for (Synset synset1 : indexWord1.getSenses()) {
-			Map<Synset, Integer> ancestors1 = ancestors(synset1);
 			Map<Synset, Integer> hsoWeights = new HashMap<Synset, Integer>();
 			if (method == 2)
 				hsoSearch(synset1, "", 0, new HashMap<List<Object>, Integer>(),
 						hsoWeights);
 			for (Synset synset2 : indexWord2.getSenses()) {
-				int length = pathLength(ancestors1, ancestors(synset2));
-				if (method == 1)
-					value = length == 0 ? 0 : 1.0 / length;
-				else if (method == 3)
-					value = length == 0 ? 0 : -Math.log(length
-							/ (2.0 * maxDepth(pos)));
-				else if (method == 2) {
+				if (method == 1 || method == 3) {
+					int length = pathLength(ancestors(synset1), ancestors(synset2));
+					if (length == 0)
+						value = 0;
+					else if (method == 1)
+						value = 1.0 / length;
+					else
+						value = -Math.log(length / (2.0 * maxDepth(pos)));
+				} else if (method == 2) {
 					if (synset1.equals(synset2)
 							|| horizontallyJoined(synset1, synset2)
 							|| horizontallyJoined(synset2, synset1))
