@@ -78,15 +78,32 @@ public class WordnetSimilarity {
 		IndexWord indexWord2 = dictionary().lookupIndexWord(pos, word2);
 		if (indexWord1 == null || indexWord2 == null)
 			return -1;
+		// what the measure needs of each sense of word2, worked out once
+		List<Synset> senses2 = indexWord2.getSenses();
+		List<Map<Synset, Integer>> ancestors2 = new ArrayList<Map<Synset, Integer>>();
+		List<List<String[]>> glosses2 = new ArrayList<List<String[]>>();
+		for (Synset synset2 : senses2) {
+			if (method == 1 || method == 3)
+				ancestors2.add(ancestors(synset2));
+			if (method == 4)
+				glosses2.add(glosses(synset2));
+		}
 		double best = 0, value = 0;
 		for (Synset synset1 : indexWord1.getSenses()) {
+			Map<Synset, Integer> ancestors1 = null;
+			List<String[]> glosses1 = null;
 			Map<Synset, Integer> hsoWeights = new HashMap<Synset, Integer>();
+			if (method == 1 || method == 3)
+				ancestors1 = ancestors(synset1);
 			if (method == 2)
 				hsoSearch(synset1, "", 0, new HashMap<List<Object>, Integer>(),
 						hsoWeights);
-			for (Synset synset2 : indexWord2.getSenses()) {
+			if (method == 4)
+				glosses1 = glosses(synset1);
+			for (int j = 0; j < senses2.size(); j++) {
+				Synset synset2 = senses2.get(j);
 				if (method == 1 || method == 3) {
-					int length = pathLength(ancestors(synset1), ancestors(synset2));
+					int length = pathLength(ancestors1, ancestors2.get(j));
 					if (length == 0)
 						value = 0;
 					else if (method == 1)
@@ -103,7 +120,7 @@ public class WordnetSimilarity {
 					else
 						value = 0;
 				} else if (method == 4)
-					value = lesk(synset1, synset2);
+					value = lesk(glosses1, glosses2.get(j));
 				if (value > best)
 					best = value;
 			}
@@ -284,8 +301,8 @@ public class WordnetSimilarity {
 				.split("[^a-z0-9]+");
 	}
 
-	private double lesk(Synset synset1, Synset synset2) throws JWNLException {
-		List<String[]> glosses1 = glosses(synset1), glosses2 = glosses(synset2);
+	// sum of the overlaps of every pair of glosses, one of each synset's
+	private double lesk(List<String[]> glosses1, List<String[]> glosses2) {
 		double score = 0;
 		for (String[] gloss1 : glosses1)
 			for (String[] gloss2 : glosses2)
