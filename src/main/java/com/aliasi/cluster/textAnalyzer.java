@@ -126,12 +126,10 @@ public class textAnalyzer {
 					inputType = Integer.parseInt(argsT);
 					break;
 				case IF:
-					// Paths are lowercased before use, so the file is opened under the lowercased
-					// name.
-					inputFile = argsT.toLowerCase();
+					inputFile = argsT;
 					break;
 				case OF:
-					outputFile = argsT.toLowerCase();
+					outputFile = argsT;
 					break;
 				case NC:
 					numClusters = Integer.parseInt(argsT);

@@ -85,8 +85,9 @@ public class textAnalyzerTest {
 	// ///////////////////////////////////////////////////////////
 	@Test
 	public void wordListGivesSimilarityMatrix() throws Exception {
-		String words = file("words.txt", "car\nbus\nbanana\n");
-		String matrix = folder.getRoot() + "/matrix.txt";
+		// paths are used as given, upper case included
+		String words = file("Words.txt", "car\nbus\nbanana\n");
+		String matrix = folder.getRoot() + "/Matrix.txt";
 		assertEquals("Similarity values written in file.",
 				run("-F", "2", "-IF", words, "-OF", matrix));
 		String[] rows = read(matrix).split("\n");
