@@ -238,8 +238,9 @@ public class textAnalyzer {
 				similarityValue = -2;
 			}
 		} catch (IOException e) {
-			// On IOException the returned value stays 0.
+			// A failed lookup is negative, so callers count it as invalid.
 			e.printStackTrace();
+			similarityValue = -1;
 		}
 		Double similarityDouble = similarityValue;
 		return similarityDouble;
