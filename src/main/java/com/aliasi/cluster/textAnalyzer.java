@@ -334,7 +334,7 @@ public class textAnalyzer {
 						.println("Some of the words do not exist in WordNet or\n"
 								+ " they are not noun or verb!\n");
 		} catch (Exception e) {
-			// errors are ignored; the given matrix is returned
+			System.out.println("Invalid word list file!" + e);
 		} // end try..catch
 		// On any exception the method returns whatever similarityMatrix holds at that point: the
 		// argument, or in mode 2 the newly allocated matrix, possibly only partly filled.
@@ -484,10 +484,12 @@ public class textAnalyzer {
 							"Similarity matrix dimension must be less than 1000*1000!");
 			} // end while
 			reader.close();
-			// The result is square by line count: only the first numWords values of each row are
-			// copied, and missing ones are read as 0 from the buffer.
 			if (i == 0)
 				throw new IllegalArgumentException("No words!");
+			// the matrix must be square: as many values a line as lines
+			if (n != i)
+				throw new IllegalArgumentException(
+						"Invalid simialrity file!");
 			// total lines
 			numWords = i;
 			// allocate space
@@ -517,7 +519,8 @@ public class textAnalyzer {
 		int clusteringMethod = 1;
 		// mergeMethod: 1: SingleLINK, 2: CompleteLINK, 3: GroupAverageLINK
 		int mergeMethod = 1;
-		double[][] similarityMatrix = null;
+		// an unreadable input file leaves this empty matrix: no words, 0 clusters
+		double[][] similarityMatrix = new double[0][];
 		// number of similarity values out of range
 		int nInvalidWords = 0;
 

@@ -123,6 +123,19 @@ public class textAnalyzerTest {
 	}
 
 	@Test
+	public void unreadableInputGivesNoClusters() throws Exception {
+		String missing = folder.getRoot() + "/missing.txt";
+		String labels = folder.getRoot() + "/labels.txt";
+		String printed = run("-F", "1", "-IT", "1", "-IF", missing, "-OF", labels);
+		assertTrue(printed.startsWith("Invalid word list file!"));
+		assertTrue(printed.endsWith("0"));
+		String matrix = file("matrix.txt", "1 0.5\n0.5 1 0.3\n");
+		printed = run("-F", "1", "-IT", "2", "-IF", matrix, "-OF", labels);
+		assertTrue(printed.startsWith("Invalid similarity file!"));
+		assertTrue(printed.endsWith("0"));
+	}
+
+	@Test
 	public void matrixValueOutOfRangeIsRejected() throws Exception {
 		String matrix = file("matrix.txt", "1 1.5\n1.5 1\n");
 		String printed = run("-F", "1", "-IT", "2", "-IF", matrix, "-OF",
