@@ -750,8 +750,9 @@ public class textAnalyzer {
 				// number of clusters decrease (reduce one cluster)
 				c--;
 				// if the number of clusters is automatically detected
-				// then calculate the criteria SimilarityCompactness(SC Index)
-				if (detectNC == 1) {
+				// then calculate the criteria SimilarityCompactness(SC Index);
+				// it needs at least 2 clusters
+				if (detectNC == 1 && c > 1) {
 					sc = criteriaSC(similarityMatrix, labels, c);
 					// if current SC < minimum SC (scMin)
 					// => store new scMin and labels[]
@@ -852,7 +853,8 @@ public class textAnalyzer {
 	// S(c1..cK) = SUM_p, SUM_q,p<q,p,q ck [min (s(p,q)]
 	public double criteriaSC(double[][] similarityMatrix, int[] labels,
 			int numClusters) {
-		// Clusters are matched by label value 0..numClusters-1.
+		// A cluster's label is the row index of one of its words, so labels 0..N-1 are checked
+		// and the empty ones skipped.
 		double sc = 100;
 		double s = 0;
 		double c = 100;
@@ -866,11 +868,10 @@ public class textAnalyzer {
 
 		// C_K_min: MIN_p,q: c(p), c(q)=k, p < q
 
-		for (int k1 = 0; k1 < numClusters; k1++)
-			for (int k2 = 0; k2 < numClusters; k2++) {
-				// For every ordered pair of labels (k1, k2), including k1 equal to k2, sMax is the
-				// highest similarity between a member of k1 and a member of k2. It stays -1 when
-				// either label has no member.
+		for (int k1 = 0; k1 < N; k1++)
+			for (int k2 = 0; k2 < N; k2++) {
+				// For every ordered pair of two different clusters (k1, k2), sMax is the highest
+				// similarity between a member of k1 and a member of k2.
 				int n1 = 0, n2 = 0;
 				double sMax = -1;
 				// find n1 elements in cluster c1; n2 elements in cluster c2:
@@ -890,10 +891,10 @@ public class textAnalyzer {
 					for (int j = 0; j < n2; j++)
 						if (similarityMatrix[iTemp1[i]][iTemp2[j]] > sMax)
 							sMax = similarityMatrix[iTemp1[i]][iTemp2[j]];
-				// After the loop, s is divided by numClusters * (numClusters - 1); for example, 3
-				// clusters give 9 summed terms over a divisor of 6. For one cluster the divisor is
-				// 0, and the double division yields an infinity or NaN rather than an exception.
-				s = s + sMax;
+				// After the loop, s is divided by numClusters * (numClusters - 1), the number of
+				// these pairs.
+				if (n1 > 0 && n2 > 0 && k1 != k2)
+					s = s + sMax;
 			}
 		// S: similarity compactness value:
 		// S = SUM_k=1..numClusters(C_K_min)
@@ -909,7 +910,7 @@ public class textAnalyzer {
 		// C_K_min: Max_p,q: c(p), c(q), p < q
 
 		double I1 = 0;
-		for (int k1 = 0; k1 < numClusters; k1++) {
+		for (int k1 = 0; k1 < N; k1++) {
 			// Each cluster with exactly one member adds 1/N to I1. For example, two singletons
 			// among N = 4 words give 0.5.
 			int n1 = 0;
@@ -919,8 +920,8 @@ public class textAnalyzer {
 					n1++;
 				}
 			}
-			// If the cluster c1 does not have exactly 1 element
-			if (n1 != 1) {
+			// If the cluster c1 has more than 1 element
+			if (n1 > 1) {
 				double sMin = 100;
 				for (int i = 0; i < n1 - 1; i++)
 					for (int j = i + 1; j < n1; j++)
@@ -928,10 +929,9 @@ public class textAnalyzer {
 							sMin = similarityMatrix[iTemp1[i]][iTemp1[j]];
 						}
 				// c keeps the smallest within-cluster similarity of the last cluster checked that
-				// does not have exactly one member. A label with no members leaves sMin at 100, so
-				// c stays at or above 2 and only I1 is used.
+				// has more than one member. With none, c stays at 100 and only I1 is used.
 				c = sMin;
-			} else
+			} else if (n1 == 1)
 				// set I of this object = Min_i = 1/N;
 				I1 = I1 + (1.0 / N);
 		}

@@ -120,6 +120,11 @@ public class textAnalyzerTest {
 		String labels = folder.getRoot() + "/labels.txt";
 		assertEquals("2", run("-F", "1", "-IT", "2", "-IF", matrix, "-OF", labels));
 		assertEquals("1\n1\n3\n3", read(labels));
+		// three groups: labels that are row indices above the cluster count are scored too
+		matrix = file("three.txt", "1 .9 .1 .1 .1 .1\n.9 1 .1 .1 .1 .1\n.1 .1 1 .9 .1 .1\n"
+				+ ".1 .1 .9 1 .1 .1\n.1 .1 .1 .1 1 .9\n.1 .1 .1 .1 .9 1\n");
+		assertEquals("3", run("-F", "1", "-IT", "2", "-IF", matrix, "-OF", labels));
+		assertEquals("1\n1\n3\n3\n5\n5", read(labels));
 	}
 
 	@Test
