@@ -868,10 +868,17 @@ public class textAnalyzer {
 
 		// C_K_min: MIN_p,q: c(p), c(q)=k, p < q
 
+		// number of words of each label: a label with none is no cluster
+		int[] sizes = new int[N];
+		for (int i = 0; i < N; i++)
+			sizes[labels[i]]++;
+
 		for (int k1 = 0; k1 < N; k1++)
 			for (int k2 = 0; k2 < N; k2++) {
 				// For every ordered pair of two different clusters (k1, k2), sMax is the highest
 				// similarity between a member of k1 and a member of k2.
+				if (k1 == k2 || sizes[k1] == 0 || sizes[k2] == 0)
+					continue;
 				int n1 = 0, n2 = 0;
 				double sMax = -1;
 				// find n1 elements in cluster c1; n2 elements in cluster c2:
@@ -893,8 +900,7 @@ public class textAnalyzer {
 							sMax = similarityMatrix[iTemp1[i]][iTemp2[j]];
 				// After the loop, s is divided by numClusters * (numClusters - 1), the number of
 				// these pairs.
-				if (n1 > 0 && n2 > 0 && k1 != k2)
-					s = s + sMax;
+				s = s + sMax;
 			}
 		// S: similarity compactness value:
 		// S = SUM_k=1..numClusters(C_K_min)
