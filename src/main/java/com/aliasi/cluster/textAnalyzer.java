@@ -142,11 +142,9 @@ public class textAnalyzer {
 					break;
 				case W1:
 					word1 = argsT.toLowerCase();
-					;
 					break;
 				case W2:
 					word2 = argsT.toLowerCase();
-					;
 					break;
 				case L1:
 					lang1 = argsT.toUpperCase();
@@ -242,8 +240,7 @@ public class textAnalyzer {
 			e.printStackTrace();
 			similarityValue = -1;
 		}
-		Double similarityDouble = similarityValue;
-		return similarityDouble;
+		return similarityValue;
 	}
 
 	// //////////////////////////////////////////////////////////
@@ -681,7 +678,7 @@ public class textAnalyzer {
 					else
 						simTemp[i][j] = similarityMatrix[i][j];
 					// number of word with max similarity value of a given word
-					if (simTemp[i][j] > (simTemp[i][iMax[i]]))
+					if (simTemp[i][j] > simTemp[i][iMax[i]])
 						iMax[i] = j;
 				}
 
@@ -733,9 +730,8 @@ public class textAnalyzer {
 					// Setting row and column i2 to -1 takes i2 out of every later max search.
 					// After that, rows whose iMax pointed at i2 are redirected to i1, and only row
 					// i1 is rescanned; the other rows keep their earlier maximum.
-					double[] simRow = simTemp[i2];
 					simTemp[i][i2] = -1;
-					simRow[i] = -1;
+					simTemp[i2][i] = -1;
 				}
 				// update iMax
 				for (int j = 0; j < N; j++) {
@@ -811,7 +807,6 @@ public class textAnalyzer {
 
 			case 3: // group-average HAC
 				double s;
-				double[] simRow;
 				int n1 = 0;
 				int n2 = 0;
 				// find n1 = |C1|; n2 = |C2|: the number of elements in C1 and
@@ -825,13 +820,12 @@ public class textAnalyzer {
 				// This is the size-weighted mean of the two clusters' similarities to i. For
 				// example, n1 = 2 at 0.6 and n2 = 1 at 0.3 give (1.2 + 0.3) / 3 = 0.5. The counts
 				// come from labels before i2's members are relabelled to i1.
-				s = (double) (n1 * similarityMatrix[i1][i] + n2
+				s = (n1 * similarityMatrix[i1][i] + n2
 						* similarityMatrix[i2][i])
-						/ (double) (n1 + n2);
-				simRow = similarityMatrix[i1];
+						/ (n1 + n2);
 
 				similarityMatrix[i][i1] = s;
-				simRow[i] = s;
+				similarityMatrix[i1][i] = s;
 				break;
 
 			default:
