@@ -178,14 +178,14 @@ public class textAnalyzer {
 		// get similarity value for the words in Word1 and Word2
 		// func == 3;
 		case 3:
-			double similariyValue = mainObj.similarityTwoWords(word1, word2,
+			double similarityValue = mainObj.similarityTwoWords(word1, word2,
 					wordSimilarityMethod, wordType);
 			// A negative result marks a failed lookup or, with -2, an unknown similarity method.
-			if (similariyValue < 0)
+			if (similarityValue < 0)
 				System.out.println("One of the words or both do not exist in WordNet or\n"
 						+ " it is not a \"noun\" or \"verb\"");
 			else
-				System.out.println(similariyValue);
+				System.out.println(similarityValue);
 			break;
 		// ///////////////////////////////////////////////////////////
 		// translate a Finnish word to English
@@ -261,7 +261,7 @@ public class textAnalyzer {
 		BufferedReader reader = null;
 		BufferedWriter writer = null;
 		String word1 = "", word2 = "";
-		double similariyValue;
+		double similarityValue;
 		// The buffer is fixed: reaching 1000 lines throws, so at most 999 words are accepted.
 		// Every line, blank ones included, counts as a word.
 		String[] words_temp = new String[1000];
@@ -307,18 +307,18 @@ public class textAnalyzer {
 				for (j = 0; j < numWords; j++) {
 					word2 = words[j];
 					// compute similarity value of two words
-					similariyValue = mainObj.similarityTwoWords(word1, word2,
+					similarityValue = mainObj.similarityTwoWords(word1, word2,
 							method, wordType);
 					if (outputMode == 1) {
 						// String.format uses the default locale, which may write a decimal comma;
 						// readSimilarityMatrixFile turns commas back into dots.
-						writer.write(String.format("%.3f", similariyValue));
+						writer.write(String.format("%.3f", similarityValue));
 						if (j < numWords - 1)
 							writer.write("\t");
 					}
 					if (outputMode == 2)
-						similarityMatrix[i][j] = similariyValue;
-					if (similariyValue < 0)
+						similarityMatrix[i][j] = similarityValue;
+					if (similarityValue < 0)
 						nInvalidWords++;
 				}
 				if (outputMode == 1 && i < numWords - 1)
